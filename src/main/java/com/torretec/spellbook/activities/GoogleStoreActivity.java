@@ -180,6 +180,8 @@ public class GoogleStoreActivity extends SpellbookActivity {
 
 			if (purchase.getSku().equals(SKU_LARGE)) {
 				mDbHelper.addGold(1000);
+				setResult(RESULT_OK);
+				finish();
 			} else {
 				mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 			}

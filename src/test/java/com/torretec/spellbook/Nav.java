@@ -1,0 +1,60 @@
+package com.torretec.spellbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Goes from screen to screen the way the app starts them. */
+final class Nav {
+
+    private Nav() {
+    }
+
+    /** The activity that {@code from} started last, which must be {@code cls}, started for real. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static void click(Activity a, int viewId) {
+        a.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Hands a finished child's result back to the parent that started it. */
+    static void returnResult(Activity parent, Activity child) {
+        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** Long-presses a visible row of a list; returns the context menu dialog, or null for none. */
+    static AlertDialog longPress(AbsListView list, int childIndex) {
+        ShadowDialog.reset();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.showContextMenuForChild(list.getChildAt(childIndex));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Chooses the only item of a context menu dialog and returns its title. */
+    static String chooseOnly(AlertDialog menu) {
+        String title = menu.getListView().getAdapter().getItem(0).toString();
+        shadowOf(menu).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        return title;
+    }
+}
