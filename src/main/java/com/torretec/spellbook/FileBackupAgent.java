@@ -21,7 +21,7 @@ public class FileBackupAgent extends BackupAgentHelper {
     @Override
     public void onCreate() {
         FileBackupHelper helper =
-        		new FileBackupHelper(this, "/data/data/com.torretec.spellbookpf/databases/data");
+        		new FileBackupHelper(this, "../databases/data");
 
         // The key tags this helper's entities in the backup set, so a restore reaches this helper
         // only while the key stays the same.

@@ -1,5 +1,6 @@
 package com.torretec.spellbook;
 
+import android.app.backup.BackupManager;
 import android.content.Context;
 
 public class MyBackupManager {
@@ -16,6 +17,7 @@ public class MyBackupManager {
 	}
 	
 	public void dataChanged() {
+		new BackupManager(mContext).dataChanged();
 	}
 	
 }

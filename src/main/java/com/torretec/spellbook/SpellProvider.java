@@ -111,7 +111,7 @@ public class SpellProvider extends ContentProvider{
 		// Lowercased before matching.
 		query = query.toLowerCase();
 		String[] columns = new String[] { BaseColumns._ID,
-                "spell"
+                "spell AS " + SearchManager.SUGGEST_COLUMN_TEXT_1
                 };
 		return mSpellDb.fetchSpellMatches(query, columns);
 	}

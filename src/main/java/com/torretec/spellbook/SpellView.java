@@ -103,10 +103,10 @@ public class SpellView extends SpellbookActivity
 						// the spell up by name.
 						spell = mSpellCursor.getString(mSpellCursor.getColumnIndex("spell"));
         }
-        if (extras.containsKey("com.torretec.spellbook.up")){
+        if (extras != null && extras.containsKey("com.torretec.spellbook.up")){
             UP = extras.getString("com.torretec.spellbook.up");
         }
-        if (extras.containsKey("com.torretec.spellbook.ClassName")){
+        if (extras != null && extras.containsKey("com.torretec.spellbook.ClassName")){
             CLASS = extras.getString("com.torretec.spellbook.ClassName");
         }
 

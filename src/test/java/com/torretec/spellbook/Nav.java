@@ -43,11 +43,15 @@ final class Nav {
     /** Long-presses a visible row of a list; returns the context menu dialog, or null for none. */
     static AlertDialog longPress(AbsListView list, int childIndex) {
         ShadowDialog.reset();
+        layout(list);
+        list.showContextMenuForChild(list.getChildAt(childIndex));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        list.showContextMenuForChild(list.getChildAt(childIndex));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Chooses the only item of a context menu dialog and returns its title. */
