@@ -243,6 +243,7 @@ public class BooksTest {
         Nav.next(toc, SpellFaves.class);
         Nav.click(toc, R.id.spell_lists);
         Nav.next(toc, SpellLists.class);
+        shadowOf(toc).clickMenuItem(1);
         Nav.click(toc, R.id.z);
         Intent market = shadowOf(toc).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

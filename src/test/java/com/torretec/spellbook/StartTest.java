@@ -1,22 +1,23 @@
 package com.torretec.spellbook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: the launcher Spellbook creates the database, shows the intro once and opens BookPicker. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,24 +26,30 @@ public class StartTest {
     @Test
     public void firstStartCreatesDatabaseShowsIntroOnceAndTouchOpensBookPicker() {
         Spellbook first = Robolectric.buildActivity(Spellbook.class).setup().get();
-        Dialog intro = ShadowDialog.getLatestDialog();
+        AlertDialog intro = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(intro.isShowing());
+        intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent market = shadowOf(first).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://search?q=pub:\"Example Publisher\"", market.getDataString());
 
         SpellDbAdapter db = new SpellDbAdapter(first).open();
-        Cursor all = db.fetchAllSpells(db.getCurrentChar());
-        assertEquals(605, all.getCount());
+        assertEquals(605, db.fetchAllSpells(db.getCurrentChar()).getCount());
+        assertEquals(10, db.fetchLevelsByClass("cleric").getCount());
         assertEquals("My Spellbook", db.getCurrentCharTitle());
         assertEquals(8, db.getAlert().getInt(1));
 
         ShadowDialog.reset();
-        Robolectric.buildActivity(Spellbook.class).setup();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        Spellbook second = Robolectric.buildActivity(Spellbook.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(second).clickMenuItem(R.id.welcome);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         long now = SystemClock.uptimeMillis();
-        first.getWindow().getDecorView().findViewById(android.R.id.content);
-        android.view.View tv = ((android.view.ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0);
-        tv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Intent next = shadowOf(first).getNextStartedActivity();
+        ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent next = shadowOf(second).getNextStartedActivity();
         assertEquals(BookPicker.class.getName(), next.getComponent().getClassName());
     }
 }
