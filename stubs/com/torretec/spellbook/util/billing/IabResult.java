@@ -1,3 +1,4 @@
+// Stand-in for Google Play's in-app billing, which can't be had here (see README.md).
 package com.torretec.spellbook.util.billing;
 
 /**
