@@ -63,6 +63,12 @@ public class BooksTest {
         g.getOnItemLongClickListener().onItemLongClick(g, null, position, g.getAdapter().getItemId(position));
     }
 
+    /** Presses a button of the dialog on screen. */
+    private void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private CreateBook createBook(String title, int classPosition) {
         db.addGold(BookPicker.BOOK_COST);
         tapCell(grid().getAdapter().getCount() - 1);
@@ -151,13 +157,10 @@ public class BooksTest {
         Nav.click(toc, R.id.edit_spellbook);
         CreateBook edit = Nav.next(toc, CreateBook.class);
         Nav.click(edit, R.id.delete);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(edit.isFinishing());
         Nav.click(edit, R.id.delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Nav.returnResult(toc, edit);
         assertTrue(toc.isFinishing());
         Cursor books = db.getCharacters();
@@ -173,8 +176,7 @@ public class BooksTest {
         CreateBook edit = Nav.next(picker, CreateBook.class);
         assertEquals(View.GONE, edit.findViewById(R.id.create).getVisibility());
         Nav.click(edit, R.id.delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Nav.returnResult(picker, edit);
         assertEquals("Second", db.getCurrentCharTitle());
         assertEquals(2, grid().getAdapter().getCount());

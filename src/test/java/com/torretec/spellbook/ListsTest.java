@@ -43,9 +43,17 @@ public class ListsTest {
         return list;
     }
 
+    private int flat(ExpandableListView list, int group, int child) {
+        return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+    }
+
+    /** The index among the list's laid-out rows of a child row, as long-pressing needs it. */
+    private int visibleIndex(ExpandableListView list, int group, int child) {
+        return flat(list, group, child) - list.getFirstVisiblePosition();
+    }
+
     private View child(ExpandableListView list, int group, int child) {
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        return list.getChildAt(flat - list.getFirstVisiblePosition());
+        return list.getChildAt(visibleIndex(list, group, child));
     }
 
     private boolean starred(View row) {
@@ -57,13 +65,8 @@ public class ListsTest {
     }
 
     private void clickChild(ExpandableListView list, int group, int child) {
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        int flat = flat(list, group, child);
         list.performItemClick(child(list, group, child), flat, list.getItemIdAtPosition(flat));
-    }
-
-    private int longPressChild(ExpandableListView list, int group, int child) {
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        return flat - list.getFirstVisiblePosition();
     }
 
     private RoboMenu preparedMenu(Activity a) {
@@ -107,10 +110,10 @@ public class ListsTest {
         assertFalse(text(first, R.id.text2).isEmpty());
         assertFalse(starred(first));
 
-        assertEquals(view.getString(R.string.context_add_spell), Nav.chooseOnly(Nav.longPress(list, longPressChild(list, 0, 0))));
+        assertEquals(view.getString(R.string.context_add_spell), Nav.chooseOnly(Nav.longPress(list, visibleIndex(list, 0, 0))));
         assertEquals(1, db.isFavorite(spell, db.getCurrentChar()));
         assertTrue(starred(child(expandable(view), 0, 0)));
-        assertEquals(view.getString(R.string.context_remove_spell), Nav.chooseOnly(Nav.longPress(list, longPressChild(list, 0, 0))));
+        assertEquals(view.getString(R.string.context_remove_spell), Nav.chooseOnly(Nav.longPress(list, visibleIndex(list, 0, 0))));
         assertEquals(0, db.isFavorite(spell, db.getCurrentChar()));
 
         clickChild(list, 0, 0);
@@ -135,11 +138,11 @@ public class ListsTest {
         assertEquals(10, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("1 Obscuring Mist", text(child(list, 0, 1), R.id.text1));
 
-        assertEquals(domains.getString(R.string.context_add_spell), Nav.chooseOnly(Nav.longPress(list, longPressChild(list, 0, 1))));
+        assertEquals(domains.getString(R.string.context_add_spell), Nav.chooseOnly(Nav.longPress(list, visibleIndex(list, 0, 1))));
         assertEquals(1, db.isFavorite("Obscuring Mist", db.getCurrentChar()));
         list = expandable(domains);
         assertTrue(starred(child(list, 0, 1)));
-        assertEquals(domains.getString(R.string.context_remove_spell), Nav.chooseOnly(Nav.longPress(list, longPressChild(list, 0, 1))));
+        assertEquals(domains.getString(R.string.context_remove_spell), Nav.chooseOnly(Nav.longPress(list, visibleIndex(list, 0, 1))));
         assertEquals(0, db.isFavorite("Obscuring Mist", db.getCurrentChar()));
 
         clickChild(list, 0, 0);
@@ -156,7 +159,7 @@ public class ListsTest {
         DomainsView domains = Robolectric.buildActivity(DomainsView.class).setup().get();
         shadowOf(domains).clickMenuItem(R.id.expand_all);
         ExpandableListView list = expandable(domains);
-        assertNull(Nav.longPress(list, longPressChild(list, 0, 0)));
+        assertNull(Nav.longPress(list, visibleIndex(list, 0, 0)));
     }
 
     @Test

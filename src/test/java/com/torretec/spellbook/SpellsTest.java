@@ -96,16 +96,10 @@ public class SpellsTest {
         SpellsAz az = Robolectric.buildActivity(SpellsAz.class).setup().get();
         ListView list = allSpells(az);
         list.setFilterText("wall of");
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 605; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitWhile(() -> list.getAdapter().getCount() == 605);
         assertEquals(6, list.getAdapter().getCount());
         list.clearTextFilter();
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != 605; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitWhile(() -> list.getAdapter().getCount() != 605);
 
         Nav.layout(list);
         for (int i = 0; i < 8; i++) {
@@ -280,6 +274,14 @@ public class SpellsTest {
         assertEquals(agent.getDatabasePath("data").getCanonicalFile(),
                 new File(agent.getFilesDir(), files[0]).getCanonicalFile());
         assertTrue(new File(agent.getFilesDir(), files[0]).exists());
+    }
+
+    /** The list filter runs on its own thread and posts its result to the main looper. */
+    private static void waitWhile(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static Object field(Object o, String name) throws Exception {
