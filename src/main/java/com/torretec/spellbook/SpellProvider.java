@@ -108,10 +108,11 @@ public class SpellProvider extends ContentProvider{
 
 	private Cursor getSuggestions(String query) {
 		Log.v(TAG, "Looking for suggestions here");
-		// Lowercased before matching.
-		query = query.toLowerCase();
+		// Lowercased and wrapped in wildcards, so that part of a name matches.
+		query = "%" + query.toLowerCase() + "%";
 		String[] columns = new String[] { BaseColumns._ID,
-                "spell AS " + SearchManager.SUGGEST_COLUMN_TEXT_1
+                "spell AS " + SearchManager.SUGGEST_COLUMN_TEXT_1,
+                "spell AS " + SearchManager.SUGGEST_COLUMN_QUERY
                 };
 		return mSpellDb.fetchSpellMatches(query, columns);
 	}

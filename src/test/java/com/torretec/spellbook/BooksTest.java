@@ -41,7 +41,7 @@ public class BooksTest {
         IabHelper.testReset();
         Spellbook start = Robolectric.buildActivity(Spellbook.class).setup().get();
         db = new SpellDbAdapter(start).open();
-        picker = Robolectric.buildActivity(BookPicker.class).setup().get();
+        picker = Nav.open(BookPicker.class);
     }
 
     @After
@@ -82,7 +82,7 @@ public class BooksTest {
     @Test
     public void pickABook() {
         db.addCharacter("Elsa", "cleric");
-        picker = Robolectric.buildActivity(BookPicker.class).setup().get();
+        picker = Nav.open(BookPicker.class);
         GridView g = grid();
         assertEquals(3, g.getAdapter().getCount());
         View second = g.getAdapter().getView(1, null, g);
@@ -151,7 +151,7 @@ public class BooksTest {
     @Test
     public void deleteTheCurrentBookAsksThenDeletesAndClosesToc() {
         db.addCharacter("Second", "list");
-        picker = Robolectric.buildActivity(BookPicker.class).setup().get();
+        picker = Nav.open(BookPicker.class);
         tapCell(0);
         Toc toc = Nav.next(picker, Toc.class);
         Nav.click(toc, R.id.edit_spellbook);
@@ -171,7 +171,7 @@ public class BooksTest {
     @Test
     public void longPressEditsAndDeletingInPickerMakesTheLastBookCurrent() {
         db.addCharacter("Second", "list");
-        picker = Robolectric.buildActivity(BookPicker.class).setup().get();
+        picker = Nav.open(BookPicker.class);
         longPressCell(0);
         CreateBook edit = Nav.next(picker, CreateBook.class);
         assertEquals(View.GONE, edit.findViewById(R.id.create).getVisibility());

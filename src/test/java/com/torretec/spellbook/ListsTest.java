@@ -173,7 +173,7 @@ public class ListsTest {
 
         db.addFavorite("Cure Light Wounds", db.getCurrentChar());
         db.addFavorite("Aid", db.getCurrentChar());
-        faves = Robolectric.buildActivity(SpellFaves.class).setup().get();
+        faves = Nav.open(SpellFaves.class);
         ListView flat = (ListView) faves.findViewById(R.id.spellfaves_list);
         assertEquals(2, flat.getAdapter().getCount());
         assertEquals(View.GONE, faves.findViewById(android.R.id.empty).getVisibility());

@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,12 +24,26 @@ final class Nav {
     private Nav() {
     }
 
+    /** Controllers of the screens opened here, so that a returned result runs their lifecycle. */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+    /** Opens {@code cls} as the app would, through its whole start. */
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, null);
+    }
+
     /** The activity that {@code from} started last, which must be {@code cls}, started for real. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return open(cls, intent);
     }
 
     static void click(Activity a, int viewId) {
@@ -33,11 +51,24 @@ final class Nav {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Hands a finished child's result back to the parent that started it. */
+    /**
+     * Hands a finished child's result back to the parent that started it, with Android's lifecycle:
+     * under a floating child the parent was only paused; under a full-screen one it was stopped too,
+     * and restarts and starts before it gets the result.
+     */
     static void returnResult(Activity parent, Activity child) {
+        ActivityController<?> controller = CONTROLLERS.get(parent);
+        assertNotNull("parent not opened through Nav", controller);
+        controller.pause();
+        if (!child.getWindow().isFloating()) {
+            controller.stop().restart();
+        }
         Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
+        if (!parent.isFinishing()) {
+            controller.resume();
+        }
     }
 
     /** Long-presses a visible row of a list; returns the context menu dialog, or null for none. */

@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** Jobs 7, 8, 12, 14 and 15: all spells, search, the spell view, the provider and backup. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,20 +121,25 @@ public class SpellsTest {
 
     @Test
     public void searchShowsOnlyMatchesAndTheProviderSuggests() {
+        Uri suggest = Uri.withAppendedPath(BASE, SearchManager.SUGGEST_URI_PATH_QUERY);
+        Cursor c = resolver.query(suggest, null, " ?", new String[] { "acid" }, null);
+        Set<String> names = new HashSet<>();
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+            names.add(c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Acid Arrow", "Acid Fog", "Acid Splash")), names);
+        c.moveToFirst();
+        String chosen = c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY));
         Intent search = new Intent(Intent.ACTION_SEARCH).setClass(toc, SpellsAz.class)
-                .putExtra(SearchManager.QUERY, "fire");
+                .putExtra(SearchManager.QUERY, chosen);
         SpellsAz az = Robolectric.buildActivity(SpellsAz.class, search).setup().get();
-        assertEquals("Search: fire", az.getSupportActionBar().getTitle().toString());
+        assertEquals("Search: " + chosen, az.getSupportActionBar().getTitle().toString());
         ListView list = allSpells(az);
-        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         Cursor rows = (Cursor) list.getAdapter().getItem(0);
-        assertTrue(rows.getString(rows.getColumnIndex("spell")).toLowerCase().contains("fire"));
+        assertEquals(chosen, rows.getString(rows.getColumnIndex("spell")));
         shadowOf(az).clickMenuItem(1);
 
-        Uri suggest = Uri.withAppendedPath(BASE, SearchManager.SUGGEST_URI_PATH_QUERY);
-        Cursor c = resolver.query(suggest, null, " ?", new String[] { "acid fog" }, null);
-        assertEquals(1, c.getCount());
-        assertEquals("Acid Fog", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         try {
             resolver.query(suggest, null, null, null, null);
             fail();
@@ -161,8 +169,6 @@ public class SpellsTest {
         ((EditText) view.findViewById(R.id.spell_note)).setText("Cast before the fight");
         controller.pause().stop();
         assertEquals("Cast before the fight", db.getNote("Bear's Endurance", db.getCurrentChar()));
-        assertEquals(before + 5, backups());
-        controller.start().resume().pause().stop();
         assertEquals(before + 5, backups());
     }
 

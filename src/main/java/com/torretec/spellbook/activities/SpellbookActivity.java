@@ -13,6 +13,9 @@ public class SpellbookActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().setHomeButtonEnabled(true);
+		// A floating window, such as CreateBook's, has no action bar.
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setHomeButtonEnabled(true);
+		}
 	}
 }
