@@ -360,6 +360,7 @@ public class SpellDbAdapter {
 		Cursor c = mDb.query("spells", new String[]{"spell"}, "_id="+spell_id, null, null, null, null);
 		c.moveToFirst();
 		String spellName = c.getString(c.getColumnIndex("spell"));
+		c.close();
 		int character = this.getCurrentChar();
 		this.addFavorite(spellName, character);
 	}
@@ -384,6 +385,7 @@ public class SpellDbAdapter {
 		Cursor c = mDb.query("spells", new String[]{"spell"}, "_id="+spell_id, null, null, null, null);
 		c.moveToFirst();
 		String spellName = c.getString(c.getColumnIndex("spell"));
+		c.close();
 		int character = this.getCurrentChar();
 		this.removeFavorite(spellName, character);
 	}
@@ -420,9 +422,11 @@ public class SpellDbAdapter {
 		Cursor mCursor = mDb.query("spells", new String[]{"_id"},
 				 "spell LIKE ?", new String[] { spellName }, null, null, null);
 		mCursor.moveToFirst();
-		return mCursor.getInt(
+		int id = mCursor.getInt(
             mCursor.getColumnIndexOrThrow("_id")
 		);
+		mCursor.close();
+		return id;
 	}
 	
 	/**
@@ -483,7 +487,9 @@ public class SpellDbAdapter {
 		Cursor mCursor = mDb.query("character", new String[]{"_id","fave_class"},
 				"_id=" + character, null, null, null, null);
 		mCursor.moveToFirst();
-		return mCursor.getString(mCursor.getColumnIndex("fave_class"));
+		String fave_class = mCursor.getString(mCursor.getColumnIndex("fave_class"));
+		mCursor.close();
+		return fave_class;
 	}
 
 	/**
@@ -497,6 +503,7 @@ public class SpellDbAdapter {
 				null, null, null, null, null);
 		mCursor.moveToFirst();
 		int row = mCursor.getInt(mCursor.getColumnIndex("_id"));
+		mCursor.close();
 		ContentValues vals=new ContentValues();
 		vals.put("fill", fill);
 		mDb.update("app", vals, "_id=" + row, null);
@@ -565,6 +572,7 @@ public class SpellDbAdapter {
 			c.moveToFirst();
 			noteString=c.getString(c.getColumnIndex("note"));
 		}
+		c.close();
 		
 		return noteString;
 	}
@@ -639,6 +647,7 @@ public class SpellDbAdapter {
 				null, null, null, null, null);
 		mCursor.moveToFirst();
 		int _id = mCursor.getInt(mCursor.getColumnIndex("_id"));
+		mCursor.close();
 		ContentValues cv=new ContentValues();
 		cv.put("title", character);
 		return mDb.update("app", cv, "_id=" + _id, null) > 0;
@@ -841,6 +850,7 @@ public class SpellDbAdapter {
 		            		null);
             mCursor.moveToFirst();
             int defaultID = mCursor.getInt(mCursor.getColumnIndexOrThrow("_id"));
+            mCursor.close();
 
             Log.v("SpellBook", "Creating APP Table");
             db.execSQL("create table app (_id integer primary key autoincrement, alert integer not null, fill integer not null, fave_class string,title integer,gold integer);");
@@ -903,6 +913,7 @@ public class SpellDbAdapter {
                 	int deleted = db.delete("spells", "spell=\"" + spell + "\"", null);
                 	Log.v("SpellBook", "Removed " + deleted + "rows.");
                 }
+                mCursor.close();
         	}
 
         	Log.v("SpellBook", "Adding new spells to database");
@@ -927,6 +938,7 @@ public class SpellDbAdapter {
                 	initialValues.put("favorite", 0);
                 	db.insert("spells", null, initialValues);
     			}
+    			mCursor.close();
         	}
 
             // These version checks are cumulative: a database at version 9 runs every block below
@@ -1011,10 +1023,11 @@ public class SpellDbAdapter {
 
             if (oldVersion < 14) {
             	Log.v("SpellBook", "Creating APP Table");
-            	db.execSQL("create table app (_id integer primary key autoincrement, alert integer not null, fill integer not null, fave_class string,title integer,gold integer);");
+            	db.execSQL("create table app (_id integer primary key autoincrement, alert integer not null, fave_class string);");
 
             	initialValues.clear();
             	initialValues.put("alert", 0);
+            	initialValues.put("fave_class", "list");
             	db.insert("app", null, initialValues);
             }
 
@@ -1077,6 +1090,7 @@ public class SpellDbAdapter {
 			            		null);
 	            mCursor.moveToFirst();
 	            int defaultID = mCursor.getInt(mCursor.getColumnIndexOrThrow("_id"));
+	            mCursor.close();
 
                 /* Update APP table */
                 initialValues.clear();
@@ -1105,6 +1119,7 @@ public class SpellDbAdapter {
 	          	  db.insert("faves", null, initialValues);
 	          	  mCursor.moveToNext();
 	            }
+	            mCursor.close();
 
                 /* Update NOTE table */
 	            mCursor = db.query("spells",
@@ -1126,6 +1141,7 @@ public class SpellDbAdapter {
 	          	  db.insert("notes", null, initialValues);
 	          	  mCursor.moveToNext();
 	            }
+	            mCursor.close();
 
 	            // The gold column is added last, once the app row has been linked to its
 	            // character.
