@@ -159,9 +159,9 @@ public class About extends SpellbookActivity {
 		public void focus() {
 			this.requestLayout();
 			ScrollView parent = (ScrollView) getParent().getParent();//extra parent for linear layout
-			int childheight = parent.getHeight();
-			Log.d(Spellbook.TAG, "view height is "+childheight);
-			parent.scrollTo(0, childheight);
+			int childtop = getTop();
+			Log.d(Spellbook.TAG, "view top is "+childtop);
+			parent.scrollTo(0, childtop);
 		}
 		
 		/**

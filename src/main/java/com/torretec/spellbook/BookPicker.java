@@ -107,6 +107,13 @@ public class BookPicker extends SpellbookActivity{
 		LAUNCH = false;
 		actionBar.setSubtitle( mDbHelper.getGold() + " gp");
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mCharacters.close();
+		mDbHelper.close();
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

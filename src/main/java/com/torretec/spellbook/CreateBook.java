@@ -167,4 +167,10 @@ public class CreateBook extends SpellbookActivity{
 		}
 		
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
 }

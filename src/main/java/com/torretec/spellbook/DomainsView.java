@@ -422,6 +422,12 @@ public class DomainsView extends SpellbookActivity implements ExpandableListView
 		actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mDb.close();
+	}
+
 	/**
 	 * Child 0 of each group is the granted-power text, not a spell, so only positions 1 to 9 open
 	 * SpellView.

@@ -84,6 +84,15 @@ public class SpellFaves extends SpellbookActivity implements AdapterView.OnItemC
 
 		setContentView(R.layout.expandable_spell_list);
 
+		// The view being replaced, flat or grouped, closes its cursors here; onDestroy closes
+		// only those of the mode shown last.
+		if (mSpellCursor != null) {
+			mSpellCursor.close();
+		}
+		if (mAdapter != null) {
+			((CursorTreeAdapter) mAdapter).changeCursor(null);
+		}
+
 		// CLASS doubles as a string resource name, so every class value needs a string resource of
 		// the same name.
 		getSupportActionBar().setSubtitle(getStringResourceByName(CLASS));
@@ -119,6 +128,10 @@ public class SpellFaves extends SpellbookActivity implements AdapterView.OnItemC
 	private void displayList() {
 		LIST = true;
 		setContentView(R.layout.spellfaves_list);
+		// The grouped view being replaced closes its group and child cursors.
+		if (mAdapter != null) {
+			((CursorTreeAdapter) mAdapter).changeCursor(null);
+		}
 
 		getSupportActionBar().setSubtitle(null);
 
@@ -329,11 +342,12 @@ public class SpellFaves extends SpellbookActivity implements AdapterView.OnItemC
 
 		// The array length is the group count at save time.
 		if (!LIST) {
-			boolean[] expanded = savedInstanceState
+			// Kept in the field too, so that onResume reapplies it instead of expanding every group.
+			expansionState = savedInstanceState
 					.getBooleanArray("expansionState");
 
-			for (int i = 0; i < expanded.length; i++) {
-				if (expanded[i]) {
+			for (int i = 0; i < expansionState.length; i++) {
+				if (expansionState[i]) {
 					Log.v(TAG, "List is expanded");
 					expandableListView.expandGroup(i);
 				}
@@ -348,8 +362,8 @@ public class SpellFaves extends SpellbookActivity implements AdapterView.OnItemC
 		if (LIST) {
 			updateSpellList();
 		} else {
-			// expansionState is filled only in onSaveInstanceState, so the first resume expands
-			// every group.
+			// expansionState is filled only when state is saved or restored, so the first resume
+			// expands every group.
 			if (expansionState != null) {
 				// A fresh group cursor picks up favourites changed on other screens. changeCursor
 				// closes the old one.

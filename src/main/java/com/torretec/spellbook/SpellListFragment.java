@@ -145,8 +145,8 @@ public class SpellListFragment extends SherlockListFragment implements
 		// Get all of the spells from the database and create the item list
 		mSpellCursor = fetchCursor();
 		
-		// The adapter starts empty, and onResume's reQuery supplies the cursor.
-		spellsAdapter = new SpellListAdapter(getActivity(), null);
+		// The adapter starts on this cursor, and onResume's reQuery replaces and closes it.
+		spellsAdapter = new SpellListAdapter(getActivity(), mSpellCursor);
 
 		spellsAdapter.setFilterQueryProvider(new FilterQueryProvider() {
 			public Cursor runQuery(CharSequence constraint) {
@@ -200,7 +200,7 @@ public class SpellListFragment extends SherlockListFragment implements
 		mWindowManager.removeView(mDialogText);
 		mReady = false;
 		mSpellCursor.close();
-		
+		mDbHelper.close();
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -208,10 +208,11 @@ public class SpellListFragment extends SherlockListFragment implements
 		scrollCount++;
 		// The letter appears only after more than five scroll callbacks, with no active text
 		// filter, and while resumed.
-		if ((! view.hasTextFilter()) && scrollCount>5 && mReady ) {
+		if ((! view.hasTextFilter()) && scrollCount>5 && mReady
+				&& mSpellCursor.moveToPosition(firstVisibleItem)) {
 
-			// Reads whatever row the cursor was last moved to. A CursorAdapter moves it to each
-			// row it binds.
+			// Reads the first visible row; with no rows the cursor cannot move there and no letter
+			// shows.
 			String spell = mSpellCursor.getString(mSpellCursor
 					.getColumnIndexOrThrow("spell"));
 			// Assumes every spell name is non-empty; charAt(0) throws otherwise.

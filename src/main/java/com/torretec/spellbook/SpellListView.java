@@ -265,7 +265,7 @@ public class SpellListView extends SpellbookActivity implements ExpandableListVi
 		Log.v(TAG,"Restore UI state");
 		
 		// The array holds one entry per group as it was at save time.
-		boolean[] expansionState = savedInstanceState.getBooleanArray("expansionState");
+		expansionState = savedInstanceState.getBooleanArray("expansionState");
 		
 	    for (int i = 0; i < expansionState.length; i++)
 	    {
@@ -280,7 +280,7 @@ public class SpellListView extends SpellbookActivity implements ExpandableListVi
 	public void onResume(){
 		Log.v(TAG,"Resuming");
 			super.onResume();
-		// The field is non-null only after onSaveInstanceState has run on this instance. On the
+		// The field is non-null only after this instance saved or restored its state. On the
 		// first resume every group is expanded. Later resumes re-query, so favorites changed
 		// elsewhere show up, and then reapply the saved expansion after the cursor swap.
 		if(expansionState != null){

@@ -147,6 +147,7 @@ public class SpellView extends SpellbookActivity
 
         // Replaces whichever cursor the branches above produced with one fetched by name.
         mSpellCursor = mDbHelper.fetchSpell(spell);
+        startManagingCursor(mSpellCursor);
         mCharacter = mDbHelper.getCurrentChar();
         // favorite > 0 means this spell is a favorite of the current character. It decides both
         // the bookmark and which star item the menu shows, so the menu is rebuilt.
@@ -159,7 +160,8 @@ public class SpellView extends SpellbookActivity
         description.setText(spell_description);
 
         noteView = (EditText) findViewById(R.id.spell_note);
-        // The note as loaded is kept so that onStop can tell whether it was edited.
+        // The note as loaded, then as last saved, is kept so that onStop can tell whether it was
+        // edited.
         noteText = mDbHelper.getNote(spell, mCharacter);
         noteView.setText(noteText);
     }
@@ -168,6 +170,7 @@ public class SpellView extends SpellbookActivity
     public void onResume() {
       super.onResume();
       if (favorite > 0) { 
+        bookmark.setVisibility(View.VISIBLE);
         bookmark.startAnimation(showAnimation);
         bookmark.setClickable(true);
       }else {
@@ -190,6 +193,7 @@ public class SpellView extends SpellbookActivity
               mDbHelper.addNote(note, spell, mCharacter);
           }
           mBackupManager.dataChanged();
+          noteText = note;
       }
 
 
@@ -248,8 +252,8 @@ public class SpellView extends SpellbookActivity
                     mDbHelper.addFavorite(spell, mCharacter);
                     favorite=1;
                     supportInvalidateOptionsMenu();
-                    // Only the add path sets the bookmark visible. Hiding just slides it back to
-                    // the hidden offset.
+                    // Showing sets the bookmark visible. Hiding just slides it back to the hidden
+                    // offset.
                     bookmark.setVisibility(View.VISIBLE);
                     bookmark.startAnimation(showAnimation);
                     bookmark.setClickable(true);

@@ -62,6 +62,12 @@ public class Spellbook extends SpellbookActivity implements View.OnTouchListener
 
   }
 
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    mDbHelper.close();
+  }
+
   /**
    * Shows the intro when i exceeds the stored alert version, then stores i. Example: stored 7 and
    * i = 8 shows it and stores 8; the next launch has 8 > 8 false, so it stays hidden.
@@ -73,6 +79,7 @@ public class Spellbook extends SpellbookActivity implements View.OnTouchListener
       showDialog(0);
       mDbHelper.updateAlert(alert.getInt(alert.getColumnIndex("_id")), i);
     }
+    alert.close();
   }       
 
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -212,6 +213,7 @@ public class ListsTest {
     }
 
     @Test
+    @Config(qualifiers = "h160dp")
     public void aboutSectionsToggleAndHelpOpensGold() {
         BookPicker books = Robolectric.buildActivity(BookPicker.class).setup().get();
         shadowOf(books).clickMenuItem(1);
@@ -234,7 +236,10 @@ public class ListsTest {
         Intent help = new Intent(books, About.class).putExtra("com.torretec.spellbook.help", 1);
         About helped = Robolectric.buildActivity(About.class, help).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, helped.findViewById(R.id.gold).findViewById(R.id.content).getVisibility());
+        View gold = helped.findViewById(R.id.gold);
+        assertEquals(View.VISIBLE, gold.findViewById(R.id.content).getVisibility());
+        assertTrue(gold.getTop() > 0);
+        assertEquals(gold.getTop(), ((View) gold.getParent().getParent()).getScrollY());
     }
 
     @Test

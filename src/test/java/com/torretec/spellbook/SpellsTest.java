@@ -114,9 +114,18 @@ public class SpellsTest {
                 letter = (TextView) v;
             }
         }
-        assertTrue(letter.getText().toString().matches("[A-Z]"));
+        Cursor first = (Cursor) list.getAdapter().getItem(list.getFirstVisiblePosition());
+        assertEquals(first.getString(first.getColumnIndex("spell")).substring(0, 1), letter.getText().toString());
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.INVISIBLE, letter.getVisibility());
+
+        Intent nothing = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzzz");
+        ListView empty = allSpells(Robolectric.buildActivity(SpellsAz.class, nothing).setup().get());
+        for (int i = 0; i < 8; i++) {
+            empty.requestLayout();
+            Nav.layout(empty);
+        }
+        assertEquals(0, empty.getAdapter().getCount());
     }
 
     @Test
@@ -170,6 +179,14 @@ public class SpellsTest {
         controller.pause().stop();
         assertEquals("Cast before the fight", db.getNote("Bear's Endurance", db.getCurrentChar()));
         assertEquals(before + 5, backups());
+    }
+
+    @Test
+    public void aFavouriteOpensWithItsBookmarkShown() {
+        db.addFavorite("Aid", db.getCurrentChar());
+        View bookmark = view(byName("Aid")).findViewById(R.id.bookmark);
+        assertEquals(View.VISIBLE, bookmark.getVisibility());
+        assertTrue(bookmark.isClickable());
     }
 
     @Test

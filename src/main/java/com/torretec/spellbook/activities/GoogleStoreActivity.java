@@ -57,6 +57,7 @@ public class GoogleStoreActivity extends SpellbookActivity {
 			mHelper.dispose();
 		}
 		mHelper = null;
+		mDbHelper.close();
 	}
 
 	private void setupIab() {
