@@ -116,9 +116,9 @@ public class SpellView extends SpellbookActivity
 
         String chartitle = mDbHelper.getCurrentCharTitle();
 
-        ActionBar actoinBar = getSupportActionBar();
-        actoinBar.setSubtitle(chartitle);
-        actoinBar.setTitle(spell);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setSubtitle(chartitle);
+        actionBar.setTitle(spell);
 
         CharSequence spell_description = getStringResourceByName(resourcename);
 

@@ -61,7 +61,7 @@ public class Toc extends SpellbookActivity {
         }
     };
 		
-    private View.OnClickListener ZListener = new View.OnClickListener() {
+    private View.OnClickListener moreAppsListener = new View.OnClickListener() {
         public void onClick(View v) {
             Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://search?q=pub:\"Example Publisher\""));
             startActivity(marketIntent);
@@ -86,7 +86,7 @@ public class Toc extends SpellbookActivity {
         btn3.setOnClickListener(editSpellbookListener);
         
         TextView btn5 = (TextView) findViewById(R.id.z);
-        btn5.setOnClickListener(ZListener);
+        btn5.setOnClickListener(moreAppsListener);
 
         // Created here but opened in onStart and closed in onStop, so mDb is open only while
         // visible. Listeners and setTitle rely on that.
@@ -108,9 +108,9 @@ public class Toc extends SpellbookActivity {
     private void setTitle() {
         String title = mDb.getCurrentCharTitle();
 
-        ActionBar actoinBar = getSupportActionBar();
-        actoinBar.setSubtitle(title);
-        actoinBar.setTitle(getString(R.string.toc));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setSubtitle(title);
+        actionBar.setTitle(getString(R.string.toc));
     }
 
     @Override
@@ -130,9 +130,8 @@ public class Toc extends SpellbookActivity {
                             break;
                         }
                     }
-                    // 0 is EDIT_BOOK_CODE. The book may have been renamed, so the subtitle is
-                    // reloaded.
-                    if (requestCode == 0){
+                    // The book may have been renamed, so the subtitle is reloaded.
+                    if (requestCode == EDIT_BOOK_CODE){
                         setTitle();
 
                     }
