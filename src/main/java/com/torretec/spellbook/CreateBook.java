@@ -25,14 +25,14 @@ public class CreateBook extends SpellbookActivity{
 	SpellDbAdapter mDbHelper;
 	private EditText title;
 	String[] classes;
-	private Spinner s1;
+	private Spinner classSpinner;
 	private int char_id;
 	private Cursor mCharCursor;
 	
 	private View.OnClickListener cancelListener =
 		new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_CANCELED, null);
        			finish();
 			}};
@@ -40,10 +40,10 @@ public class CreateBook extends SpellbookActivity{
    private View.OnClickListener createListener =
        new View.OnClickListener() {
            @Override
-           public void onClick(View arg0) {
+           public void onClick(View v) {
         	   String titleText = title.getText().toString();
         	   // Spinner position indexes classes. Index 0, "list", means no favourite class.
-        	   String fave_class = classes[ s1.getSelectedItemPosition() ];
+        	   String fave_class = classes[ classSpinner.getSelectedItemPosition() ];
         	   mDbHelper.addCharacter(titleText, fave_class );
         	   // charge, set result, finish
         	   mDbHelper.chargeGold(BookPicker.BOOK_COST);
@@ -54,9 +54,9 @@ public class CreateBook extends SpellbookActivity{
    private View.OnClickListener editListener =
        new View.OnClickListener() {
            @Override
-           public void onClick(View arg0) {
+           public void onClick(View v) {
     		   String titleText = title.getText().toString();
-        	   String fave_class = classes[ s1.getSelectedItemPosition() ];
+        	   String fave_class = classes[ classSpinner.getSelectedItemPosition() ];
         	   // char_id is set only in the edit path, where this button is visible.
         	   mDbHelper.updateCharacter(titleText,fave_class, char_id);
         	   setResult(RESULT_OK, null);
@@ -66,7 +66,7 @@ public class CreateBook extends SpellbookActivity{
     private View.OnClickListener deleteListener =
 		new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(CreateBook.this);
 				// Not cancelable, so only Yes or No closes the dialog.
@@ -108,11 +108,11 @@ public class CreateBook extends SpellbookActivity{
         // get Text!
         title = (EditText) findViewById(R.id.editTextTitle);
         
-        // initialize class list*********************************************
+        // initialize class list
         classes = new String[]{"list", "bard", "cleric", "druid", "paladin", "ranger", "sorcerer"};
         
         // Display names in the same order as the classes keys. R.string.none pairs with "list".
-        String[] Classes = new String[]{
+        String[] classNames = new String[]{
         		getString(R.string.none),
         		getString(R.string.bard),
         		getString(R.string.cleric),
@@ -121,11 +121,11 @@ public class CreateBook extends SpellbookActivity{
         		getString(R.string.ranger),
         		getString(R.string.sorcerer)
         };
-        s1 = (Spinner) findViewById(R.id.classSpinner);
+        classSpinner = (Spinner) findViewById(R.id.classSpinner);
         ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, Classes);
+                android.R.layout.simple_spinner_item, classNames);
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s1.setAdapter(mAdapter);
+        classSpinner.setAdapter(mAdapter);
         
         // lookup the buttons
         Button cancel = (Button)findViewById(R.id.cancel);
@@ -154,7 +154,7 @@ public class CreateBook extends SpellbookActivity{
 			// the spinner stays at index 0.
 			for (int i = 0; i < classes.length; i++) {
 				if (classes[i].equals(cur_class)) {
-					s1.setSelection(i, true);
+					classSpinner.setSelection(i, true);
 					i = classes.length;//break out of for loop
 				}
 			}
