@@ -105,7 +105,7 @@ public class SpellDbAdapter {
 	 */
 	private static final String APP_TABLE = "app";
 	// Context of the most recently built helper, used for toasts during create/upgrade
-	static Context foo;
+	static Context toastContext;
 
 	/**
 	 * Database creation sql statement
@@ -231,14 +231,14 @@ public class SpellDbAdapter {
 	public Cursor fetchAllSpells(int character) {
 		// Both spells and faves have _id and spell columns. The map qualifies each requested name
 		// so the joined query is not ambiguous.
-		HashMap<String, String> ProjectionMap = new HashMap<String, String>();
-		ProjectionMap.put("_id", "spells._id AS _id");
-		ProjectionMap.put("spell", "spells.spell AS spell");
+		HashMap<String, String> projectionMap = new HashMap<String, String>();
+		projectionMap.put("_id", "spells._id AS _id");
+		projectionMap.put("spell", "spells.spell AS spell");
 		// The favorite column is the faves row id. It is null when the spell is not a favorite for
 		// this character and non-null when it is.
-		ProjectionMap.put("favorite", "faves._id AS favorite");
+		projectionMap.put("favorite", "faves._id AS favorite");
 		SQLiteQueryBuilder q = new SQLiteQueryBuilder();
-		q.setProjectionMap(ProjectionMap);
+		q.setProjectionMap(projectionMap);
 		// The character filter sits in the ON clause rather than in a WHERE, so every spell stays
 		// in the result. Spells this character has not marked get a null favorite column instead
 		// of being dropped.
@@ -255,12 +255,12 @@ public class SpellDbAdapter {
 	 */
 	public Cursor fetchSpellSearch(String search) {
 		int character = this.getCurrentChar();
-		HashMap<String, String> ProjectionMap = new HashMap<String, String>();
-		ProjectionMap.put("_id", "spells._id AS _id");
-		ProjectionMap.put("spell", "spells.spell AS spell");
-		ProjectionMap.put("favorite", "faves._id AS favorite");
+		HashMap<String, String> projectionMap = new HashMap<String, String>();
+		projectionMap.put("_id", "spells._id AS _id");
+		projectionMap.put("spell", "spells.spell AS spell");
+		projectionMap.put("favorite", "faves._id AS favorite");
 		SQLiteQueryBuilder q = new SQLiteQueryBuilder();
-		q.setProjectionMap(ProjectionMap);
+		q.setProjectionMap(projectionMap);
 		q.setTables("spells LEFT JOIN faves ON (spells.spell= faves.spell) AND faves.title="+character);
 		return q.query(mDb, new String[] { "_id", "spell", "favorite" },
 				"spells.spell LIKE ?", new String[] { "%" + search + "%" }, null, null, "spell ASC");
@@ -280,16 +280,16 @@ public class SpellDbAdapter {
 	/**
 	 * Return a Cursor positioned at the spell that matches the given name
 	 * 
-	 * @param spellrowid name of spell to retrieve
+	 * @param spellName name of spell to retrieve
 	 * @return Cursor positioned to matching spell, if found
 	 * @throws SQLException if spell could not be found/retrieved
 	 */
-	public Cursor fetchSpell(String spellrowid) throws SQLException {
+	public Cursor fetchSpell(String spellName) throws SQLException {
 
 		Cursor mCursor =
 
 		mDb.query(true, "spells", new String[] { "_id", "spell" },
-				"spell=?", new String[] { spellrowid }, null, null, null,
+				"spell=?", new String[] { spellName }, null, null, null,
 				null);
 		if (mCursor != null) {
 			// The cursor is left on its first row so the caller can read columns directly. It
@@ -602,31 +602,31 @@ public class SpellDbAdapter {
 		return mCursor;
 	}
 	
-	public Cursor fetchSpellsByClassAndLevel(String mCaster_class, int mSpell_level, int character) {
-		HashMap<String, String> ProjectionMap = new HashMap<String, String>();
-		ProjectionMap.put("_id", "spells._id AS _id");
-		ProjectionMap.put("spell", "spells.spell AS spell");
-		ProjectionMap.put("blurb", "spells.blurb AS blurb");
-		ProjectionMap.put("favorite", "faves._id AS favorite");
+	public Cursor fetchSpellsByClassAndLevel(String caster_class, int spell_level, int character) {
+		HashMap<String, String> projectionMap = new HashMap<String, String>();
+		projectionMap.put("_id", "spells._id AS _id");
+		projectionMap.put("spell", "spells.spell AS spell");
+		projectionMap.put("blurb", "spells.blurb AS blurb");
+		projectionMap.put("favorite", "faves._id AS favorite");
 		SQLiteQueryBuilder q = new SQLiteQueryBuilder();
-		q.setProjectionMap(ProjectionMap);
+		q.setProjectionMap(projectionMap);
 		q.setTables("spells LEFT JOIN faves ON (spells.spell= faves.spell) AND faves.title="+character);
 		return q.query(mDb, new String[] { "_id", "spell", "blurb", "favorite"},
-				mCaster_class + "=" + mSpell_level, null, null, null, "spell ASC");
+				caster_class + "=" + spell_level, null, null, null, "spell ASC");
 	}
 	
-	public Cursor fetchFavesByClassAndLevel(String mCaster_class, int mSpell_level, int character) {
-		HashMap<String, String> ProjectionMap = new HashMap<String, String>();
-		ProjectionMap.put("_id", "spells._id AS _id");
-		ProjectionMap.put("spell", "spells.spell AS spell");
+	public Cursor fetchFavesByClassAndLevel(String caster_class, int spell_level, int character) {
+		HashMap<String, String> projectionMap = new HashMap<String, String>();
+		projectionMap.put("_id", "spells._id AS _id");
+		projectionMap.put("spell", "spells.spell AS spell");
 		SQLiteQueryBuilder q = new SQLiteQueryBuilder();
-		q.setProjectionMap(ProjectionMap);
+		q.setProjectionMap(projectionMap);
 		q.setTables("faves LEFT OUTER JOIN spells ON (faves.spell= spells.spell)");
 		// The query is only built here, then run through rawQuery with no arguments.
 		String wrapquery = q.buildQuery(new String[] {
                 "_id", "spell" },
         //WHERE clause
-        "spells."+mCaster_class + "=" + mSpell_level + " AND faves.title=" + character,
+        "spells."+caster_class + "=" + spell_level + " AND faves.title=" + character,
         //selection args
         null,
         //GROUP BY clause
@@ -747,10 +747,10 @@ public class SpellDbAdapter {
         DatabaseHelper(Context context) {
             // Bumping this version number makes every existing install run onUpgrade once. The
             // "data" database file is kept across upgrades.
-            super(context, "data", null, 17);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
         	// Shared by every helper: each new helper replaces it, and the toasts in onCreate and
         	// onUpgrade show through whichever context was stored last.
-        	foo = context;
+        	toastContext = context;
         }
 
         @Override
@@ -758,7 +758,7 @@ public class SpellDbAdapter {
 
         	Log.v("SpellBook", "Creating database");
 
-        	Context context = foo;
+        	Context context = toastContext;
         	CharSequence text = "Adding spells to database.\nMight take a few seconds.";
         	int duration = Toast.LENGTH_LONG;
         	Toast toast = Toast.makeText(context, text, duration);
@@ -875,7 +875,7 @@ public class SpellDbAdapter {
             Log.w("SpellBook", "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ".");
 
-            Context context = foo;
+            Context context = toastContext;
             CharSequence text = "Updating spells in database.\nMight take a few seconds.";
             int duration = Toast.LENGTH_LONG;
             Toast toast = Toast.makeText(context, text, duration);
@@ -977,7 +977,7 @@ public class SpellDbAdapter {
             		if (spell[5] != null) { args.put("paladin", Integer.parseInt(spell[5]) ); }
             		if (spell[6] != null) { args.put("ranger", Integer.parseInt(spell[6]) ); }
             		if (spell[7] != null) { args.put("sorcerer", Integer.parseInt(spell[7]) ); }
-            		long success = db.update("spells", args, "spell=\"" + spell[0] + "\"", null);
+            		db.update("spells", args, "spell=\"" + spell[0] + "\"", null);
             	}
             }
             // This block must stay identical to the levels data in onCreate, so upgraded and fresh
@@ -1151,7 +1151,6 @@ public class SpellDbAdapter {
         }
     }
 
-	// Each row: spell name, blurb, then bard, cleric, druid, paladin, ranger, sorcerer levels (null when absent)
 	/**
 	 * Built-in spell rows. Each row has eight entries in this order: [0] spell name, [1]
 	 * description, then [2] bard, [3] cleric, [4] druid, [5] paladin, [6] ranger, [7] sorcerer.
