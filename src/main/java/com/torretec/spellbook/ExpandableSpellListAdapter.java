@@ -20,10 +20,10 @@ public class ExpandableSpellListAdapter extends CursorTreeAdapter {
 	String mClass;
     private LayoutInflater mLayoutInflater;
 
-    public ExpandableSpellListAdapter(Cursor cursor, Context context, String Class) {
+    public ExpandableSpellListAdapter(Cursor cursor, Context context, String casterClass) {
         super(cursor, context);
         mContext = context;
-        mClass = Class;
+        mClass = casterClass;
         mLayoutInflater = LayoutInflater.from(context);
     }
     
@@ -51,9 +51,7 @@ public class ExpandableSpellListAdapter extends CursorTreeAdapter {
 
     @Override
     protected View newChildView(Context context, Cursor cursor, boolean isLastChild, ViewGroup parent) {
-    	View v;
-    	v = mLayoutInflater.inflate(R.layout.expandable_list_item_fave, parent,false);
-        return v;
+    	return mLayoutInflater.inflate(R.layout.expandable_list_item_fave, parent,false);
     }
 
     @Override

@@ -33,21 +33,19 @@ public class SpellListAdapter extends CursorAdapter {
 	public void bindView(View v, Context context, Cursor c) {
 		String spell = c.getString(c.getColumnIndexOrThrow("spell"));
 		
-		TextView Spell = ((TextView) v.findViewById(R.id.text));
+		TextView spellView = ((TextView) v.findViewById(R.id.text));
 		
-		if (Spell != null) {
-			Spell.setText(spell);
+		if (spellView != null) {
+			spellView.setText(spell);
 		}
 		
-		int fave = 0;
-		
-		TextView Fave = ((TextView) v.findViewById(R.id.fave_icon));
+		TextView faveIcon = ((TextView) v.findViewById(R.id.fave_icon));
 		// Reset before checking because a recycled row keeps the previous row's visibility.
-		Fave.setVisibility(View.INVISIBLE);
+		faveIcon.setVisibility(View.INVISIBLE);
 		
-		fave = c.getInt(c.getColumnIndexOrThrow("favorite"));
+		int fave = c.getInt(c.getColumnIndexOrThrow("favorite"));
 		if(fave>0) {
-			Fave.setVisibility(View.VISIBLE);
+			faveIcon.setVisibility(View.VISIBLE);
 		}
 	}
 	

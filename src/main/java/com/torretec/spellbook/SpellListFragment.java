@@ -223,7 +223,7 @@ public class SpellListFragment extends SherlockListFragment implements
 				mDialogText.setVisibility(View.VISIBLE);
 			}
 			
-			mDialogText.setText(((Character) firstLetter).toString());
+			mDialogText.setText(String.valueOf(firstLetter));
 			
 			mHandler.removeCallbacks(mRemoveWindow);
 			// Cancelling first restarts the delay, so the letter hides 300 ms after the last

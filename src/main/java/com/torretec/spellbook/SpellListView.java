@@ -30,7 +30,6 @@ import com.torretec.spellbook.activities.SpellbookActivity;
  */
 public class SpellListView extends SpellbookActivity implements ExpandableListView.OnChildClickListener {
 
-	@SuppressWarnings("unused")
 	private static final String TAG = "SpellBook";
 	private SpellDbAdapter mDb;
     /**
@@ -131,16 +130,14 @@ public class SpellListView extends SpellbookActivity implements ExpandableListVi
 			// that group
 			int id = groupCursor.getInt(groupCursor
 					.getColumnIndex("level"));
-			Cursor c = mDb.fetchSpellsByClassAndLevel(CLASS, id, character);
-			return c;
+			return mDb.fetchSpellsByClassAndLevel(CLASS, id, character);
 		}
 		@Override
 		public View newChildView(Context context, Cursor cursor, boolean isLastChild,
 				        ViewGroup parent) {
 				    // Every child uses the favorite layout; bindChildView shows or hides the star,
 				    // so one layout serves both kinds of row.
-				    final View v = mLayoutInflater.inflate(R.layout.expandable_list_item_fave, parent, false);
-					return v;
+				    return mLayoutInflater.inflate(R.layout.expandable_list_item_fave, parent, false);
 				}
 				
 		@Override
