@@ -270,10 +270,10 @@ public class SpellFaves extends SpellbookActivity implements AdapterView.OnItemC
 			onSearchRequested();
 			break;
 		case android.R.id.home:
-			Intent intenta = new Intent(this, Toc.class);
+			Intent tocIntent = new Intent(this, Toc.class);
 			// CLEAR_TOP returns to an existing Toc and finishes the activities above it.
-			intenta.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intenta);
+			tocIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(tocIntent);
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);

@@ -138,18 +138,18 @@ public class SpellProvider extends ContentProvider{
 	}
 
 	private Cursor getClassSpells(Uri url) {
-		List<String> se = url.getPathSegments();
+		List<String> segments = url.getPathSegments();
 		int character = mSpellDb.getCurrentChar();
 		// Integer.parseInt throws NumberFormatException if the level segment is not numeric.
-		return mSpellDb.fetchSpellsByClassAndLevel(se.get(1),
-				Integer.parseInt(se.get(2)), character);
+		return mSpellDb.fetchSpellsByClassAndLevel(segments.get(1),
+				Integer.parseInt(segments.get(2)), character);
 	}
 
 	private Cursor getFaveClassSpells(Uri uri) {
 		int character = mSpellDb.getCurrentChar();
-		List<String> se = uri.getPathSegments();
-		return mSpellDb.fetchFavesByClassAndLevel(se.get(1), 
-				Integer.parseInt(se.get(2)), character);
+		List<String> segments = uri.getPathSegments();
+		return mSpellDb.fetchFavesByClassAndLevel(segments.get(1), 
+				Integer.parseInt(segments.get(2)), character);
 	}
 	
 	private Cursor getLevels(Uri uri) {

@@ -226,9 +226,9 @@ public class GoogleStoreActivity extends SpellbookActivity {
 			descViewId = R.id.product_description_small;
 			productId = R.id.small_gold_layout;
 		}
-		SkuDetails largeDetail = inventory.getSkuDetails(sku);
-		((TextView) findViewById(priceViewId)).setText(amount + largeDetail.getPrice());
-		((TextView) findViewById(descViewId)).setText(largeDetail.getDescription());
+		SkuDetails details = inventory.getSkuDetails(sku);
+		((TextView) findViewById(priceViewId)).setText(amount + details.getPrice());
+		((TextView) findViewById(descViewId)).setText(details.getDescription());
 		findViewById(productId).setVisibility(View.VISIBLE);
 	}
 }
