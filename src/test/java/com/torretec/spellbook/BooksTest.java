@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 6: pick, create, edit or delete a book, buy gold, the table of contents. */
+/** Pick, create, edit or delete a book, buy gold, the table of contents. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 9, 10, 11, 13 and 16: spell lists, domains, my spells with the class picker, About, AddSpell. */
+/** Spell lists, domains, my spells with the class picker, About, AddSpell. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

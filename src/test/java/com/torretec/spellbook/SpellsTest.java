@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 7, 8, 12, 14 and 15: all spells, search, the spell view, the provider and backup. */
+/** All spells, search, the spell view, the provider and backup. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher Spellbook creates or upgrades the database, shows the intro once and opens BookPicker. */
+/** The launcher Spellbook creates or upgrades the database, shows the intro once and opens BookPicker. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
